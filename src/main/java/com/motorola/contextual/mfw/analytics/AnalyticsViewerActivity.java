@@ -562,6 +562,7 @@ public class AnalyticsViewerActivity extends Activity implements Constants {
     public boolean onPrepareOptionsMenu(Menu menu) {
         menu.clear();
         menu.add(0, CLEAR_DB, 0, R.string.clear_db).setIcon(android.R.drawable.ic_menu_delete);
+        menu.add(0, ADD_TEST_DATA, 0, R.string.add_test_data).setIcon(android.R.drawable.ic_menu_add);
         menu.add(0, ABOUT_INFO, 0, R.string.about).setIcon(android.R.drawable.ic_menu_info_details);
         return true;
     }
