@@ -38,7 +38,7 @@ public class AnalyticsViewerActivityTest {
     private static final Intent LAUNCH = new Intent(Intent.ACTION_MAIN);
 
     /** Logs a record through the provider, as other apps do. */
-    static void log(String direction, String compkey, String compinstkey, long timestamp) {
+    private static void log(String direction, String compkey, String compinstkey, long timestamp) {
         ContentValues values = new ContentValues();
         values.put("direction", direction);
         values.put("state", "s");
