@@ -171,8 +171,8 @@ public class AddTestData extends AsyncTask<Cursor, Void, Boolean> implements
 
         ListIterator<ContentValues> listIterator = dblistarray.listIterator();
 
-        // Stops at the first insert that returns a null Uri and reports false. Rows inserted
-        // before it stay in the table.
+        // Stops at the first insert that returns a null Uri or throws and reports false. Rows
+        // inserted before it stay in the table.
         while (listIterator.hasNext()) {
             try {
                 rowUri = mContext.getContentResolver().insert(
@@ -186,6 +186,8 @@ public class AddTestData extends AsyncTask<Cursor, Void, Boolean> implements
                     }
             } catch (Exception exp) {
                 exp.printStackTrace();
+                status = false;
+                break;
             }
         }
         return status;

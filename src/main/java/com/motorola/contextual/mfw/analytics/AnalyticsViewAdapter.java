@@ -69,7 +69,7 @@ public class AnalyticsViewAdapter extends BaseAdapter implements Constants {
     @Override
     public Object getItem(int position) {
 
-        return dbCursor.getString(position);
+        return dbCursor.moveToPosition(position) ? new DebugTuple(dbCursor) : null;
     }
 
     @Override

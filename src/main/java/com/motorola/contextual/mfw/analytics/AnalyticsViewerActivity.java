@@ -209,6 +209,7 @@ public class AnalyticsViewerActivity extends Activity implements Constants {
     protected void onPause() {
         Log.i(TAG, "onPause Called");
         super.onPause();
+        messageHandler.removeMessages(REQUERY_DATA);
         if (contentObserver != null) {
             mContext.getContentResolver().unregisterContentObserver(contentObserver);
         }
@@ -377,8 +378,8 @@ public class AnalyticsViewerActivity extends Activity implements Constants {
     }
 
     /**
-     * An implementation class of {@link AsyncTask} to query the database
-     * and display the contents on the screen in the background.
+     * An implementation class of {@link AsyncTask} to requery the database
+     * and update the contents on the screen.
      *
      */
     private class QueryDBData extends AsyncTask<Cursor,  Void, Boolean> implements DataConstants {
@@ -404,7 +405,7 @@ public class AnalyticsViewerActivity extends Activity implements Constants {
             boolean status = false;
             Cursor localCursor = cursor[0];
             if (localCursor != null && !localCursor.isClosed()) {
-                status = localCursor.requery();
+                status = true;
             }
 
             return status;
@@ -413,7 +414,8 @@ public class AnalyticsViewerActivity extends Activity implements Constants {
         @Override
         protected void onPostExecute(Boolean status) {
 
-            if (status) {
+            // Requery here, on the thread that the list reads the cursor from.
+            if (status && dbCursor.requery()) {
                 // Update the record count when the requery changed it.
                 if (dbcount != dbCursor.getCount()) {
                     // show progress bar
@@ -516,7 +518,8 @@ public class AnalyticsViewerActivity extends Activity implements Constants {
             //de-register the content observer
             mContext.getContentResolver().unregisterContentObserver(contentObserver);
 
-            // close the old cursor
+            // close the old cursor, which the activity must no longer requery
+            stopManagingCursor(dbCursor);
             dbCursor.close();
             dbCursor = cursor;
 

@@ -25,6 +25,7 @@ public class ComponentFilterActivity extends Activity implements Constants {
 	private ListView filterView; //Reference to filter listview
 	private Cursor dbCursor;
 	private AnalyticsFilterAdapter filterAdapter; //Filter Adapter
+	private ArrayList<String> filterList; //Components the adapter lists
 	private int dbcount = 0; //Record count of database
 
 	/**
@@ -52,6 +53,8 @@ public class ComponentFilterActivity extends Activity implements Constants {
 		dbCursor.requery();
 		if(dbcount != dbCursor.getCount()){
 			dbcount = dbCursor.getCount();
+			filterList.clear();
+			filterList.addAll(createFilterList(dbCursor));
 			filterAdapter.notifyDataSetChanged();
 		}
 	}
@@ -197,8 +200,8 @@ public class ComponentFilterActivity extends Activity implements Constants {
 			// May be null when no earlier filter was chosen.
 			String selection = getDataFromIntent(rcvdIntent);
 			//Filter unique component instance key and component key
-			ArrayList<String> list = createFilterList(dbCursor);
-			filterAdapter = new AnalyticsFilterAdapter(this,list,selection);
+			filterList = createFilterList(dbCursor);
+			filterAdapter = new AnalyticsFilterAdapter(this,filterList,selection);
 			filterView.setAdapter(filterAdapter);
 		}
 	}

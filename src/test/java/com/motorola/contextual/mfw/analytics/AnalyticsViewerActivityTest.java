@@ -12,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.DataSetObserver;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
@@ -21,6 +24,9 @@ import com.motorola.contextual.mfw.analytics.data.provider.AnalyticsDbContentPro
 
 import java.sql.Timestamp;
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsViewerActivityTest {
@@ -97,13 +105,28 @@ public class AnalyticsViewerActivityTest {
     }
 
     @Test
-    public void followsRecordsInsertedWhileOpen() {
+    public void followsRecordsInsertedWhileOpen() throws Exception {
         log("in", "c1", "i1", 1000L);
         AnalyticsViewerActivity viewer = start(LAUNCH);
+        // the list reads the shown cursor on the main thread, so the requery must run there too
+        Cursor shown = ReflectionHelpers.getField(viewer, "dbCursor");
+        Thread[] requeriedOn = new Thread[1];
+        shown.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                requeriedOn[0] = Thread.currentThread();
+            }
+        });
+        ExecutorService background = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(background);
 
         log("out", "c2", "i2", 2000L);
         idle(11);
+        background.shutdown();
+        background.awaitTermination(10, TimeUnit.SECONDS);
+        idle(1);
 
+        assertEquals(Looper.getMainLooper().getThread(), requeriedOn[0]);
         assertEquals(2, rows(viewer).size());
         assertTrue(rows(viewer).get(0).startsWith("out "));
         assertEquals("( 2 )", count(viewer));
@@ -121,6 +144,11 @@ public class AnalyticsViewerActivityTest {
         assertEquals(1, rows(viewer).size());
         assertTrue(rows(viewer).get(0).startsWith("in "));
         assertEquals(R.drawable.on, shadowOf(toggle.getBackground()).getCreatedFromResId());
+
+        // coming back to the viewer requeries the cursors that it manages, so none may be closed
+        for (Cursor managed : shadowOf(viewer).getManagedCursors()) {
+            assertFalse(managed.isClosed());
+        }
 
         toggle.performClick();
         idle(1);

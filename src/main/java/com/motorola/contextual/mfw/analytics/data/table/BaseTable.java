@@ -224,11 +224,10 @@ public abstract class BaseTable implements DataConstants{
 	 * @return deleted related records number
 	 */
     public int deleteWhere(SQLiteDatabase dDb, String whereClause) {
-        // SQLiteDatabase.delete adds WHERE itself, so a leading " WHERE " is stripped. replace
-        // removes every occurrence, not just the first. A null clause throws here, and massDelete
-        // catches that and returns 0.
+        // SQLiteDatabase.delete adds WHERE itself, so a leading " WHERE " is stripped. A null
+        // clause throws here, and massDelete catches that and returns 0.
         if (whereClause.startsWith(" WHERE ")) {
-            whereClause = whereClause.replace(" WHERE ", "");
+            whereClause = whereClause.substring(" WHERE ".length());
         }
         // No bind arguments are used, so values must be written into the clause itself.
         String whereArgs[] = null;

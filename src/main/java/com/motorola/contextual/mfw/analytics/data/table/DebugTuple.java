@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.motorola.contextual.mfw.analytics.data.DataConstants;
 
@@ -458,19 +459,19 @@ public class DebugTuple extends BaseTuple implements Parcelable, DataConstants,
 	    DebugTuple dt = (DebugTuple) o;
 	    ret = ((_id == dt._id)
 	    && timestamp == dt.timestamp
-	    && (direction != null && direction.equals(dt.direction))
-	    && (mode_key != null && mode_key.equals(dt.mode_key))
-	    && (component_key != null && component_key.equals(dt.component_key))
-	    && (component_instance_key != null && component_instance_key.equals(dt.component_instance_key))
-	    && (from_to != null && from_to.equals(dt.from_to))
-	    && (state != null && state.equals(dt.state))
-	    && (request_id != null && request_id.equals(dt.request_id))
-	    && (request_status != null && request_status.equals(dt.request_status)) 
-	    && (data != null && data.equals(dt.data))
-	    && (data2 != null && data2.equals(dt.data2))
-	    && (data3 != null && data3.equals(dt.data3))
-	    && (data4 != null && data4.equals(dt.data4))
-	    && (data5 != null && data5.equals(dt.data5))
+	    && TextUtils.equals(direction, dt.direction)
+	    && TextUtils.equals(mode_key, dt.mode_key)
+	    && TextUtils.equals(component_key, dt.component_key)
+	    && TextUtils.equals(component_instance_key, dt.component_instance_key)
+	    && TextUtils.equals(from_to, dt.from_to)
+	    && TextUtils.equals(state, dt.state)
+	    && TextUtils.equals(request_id, dt.request_id)
+	    && TextUtils.equals(request_status, dt.request_status) 
+	    && TextUtils.equals(data, dt.data)
+	    && TextUtils.equals(data2, dt.data2)
+	    && TextUtils.equals(data3, dt.data3)
+	    && TextUtils.equals(data4, dt.data4)
+	    && TextUtils.equals(data5, dt.data5)
 	    );
 	}
 
@@ -479,7 +480,9 @@ public class DebugTuple extends BaseTuple implements Parcelable, DataConstants,
 
     @Override
     public int compareTo(DebugTuple o) {
-        return(this.equals(o) == true ? 0 : 1);
+        // By _id, then by the fields that toString shows.
+        if (_id != o._id) return _id < o._id ? -1 : 1;
+        return toString().compareTo(o.toString());
     }
 
 }
