@@ -87,19 +87,19 @@ public class AnalyticsUtils implements Constants {
     }
 
     /**
-     * When end is true nothing is written before the field. When it is false the delimiter goes in
+     * When first is true nothing is written before the field. When it is false the delimiter goes in
      * front of it.
      */
     private static void addModeKey(StringBuilder stringBuilder,
             DebugTuple dbtabletuple, String delimitor, boolean nullvalues,
-            boolean end) {
+            boolean first) {
         String modekey = dbtabletuple.getModeKey();
 
         // The field is written unless nullvalues is set and the value is null or empty. With
         // nullvalues false, a null value prints as "mid=null".
         if (!nullvalues
                 || ((null != modekey) && (0 != (modekey.compareTo(""))))) {
-            if (!end)
+            if (!first)
                 stringBuilder.append(delimitor);
             stringBuilder.append("mid=" + modekey);
         }
@@ -107,13 +107,13 @@ public class AnalyticsUtils implements Constants {
 
     private static void addComponentKey(StringBuilder stringBuilder,
             DebugTuple dbtabletuple, String delimitor, boolean nullvalues,
-            boolean end) {
+            boolean first) {
         String compkey = dbtabletuple.getComponentKey();
 
         if (!nullvalues
                 || ((null != compkey) && (0 != (compkey.compareTo("")))))
         {
-            if (!end)
+            if (!first)
                 stringBuilder.append(delimitor);
             stringBuilder.append("cid=" + compkey);
         }
@@ -121,7 +121,7 @@ public class AnalyticsUtils implements Constants {
 
     private static void addComponentInstanceKey(StringBuilder stringBuilder,
             DebugTuple dbtabletuple, String delimitor, boolean nullvalues,
-            boolean end) {
+            boolean first) {
         String compinstkey = dbtabletuple.getComponentInstanceKey();
         // Unlike the sibling checks there are no outer brackets, but && binds tighter than ||, so
         // the test is the same.
@@ -129,7 +129,7 @@ public class AnalyticsUtils implements Constants {
                 || (null != compinstkey)
                 && (0 != (compinstkey.compareTo(""))))
         {
-            if (!end)
+            if (!first)
                 stringBuilder.append(delimitor);
             stringBuilder
                     .append("ciid=" + compinstkey);
@@ -138,13 +138,13 @@ public class AnalyticsUtils implements Constants {
 
     private static void addFromTo(StringBuilder stringBuilder,
             DebugTuple dbtabletuple, String delimitor, boolean nullvalues,
-            boolean end) {
+            boolean first) {
         String fromto = dbtabletuple.getFromTo();
 
         if (!nullvalues
                 || ((null != fromto) && (0 != (fromto.compareTo("")))))
         {
-            if (!end)
+            if (!first)
                 stringBuilder.append(delimitor);
             stringBuilder.append("fr2=" + fromto);
         }
@@ -152,13 +152,13 @@ public class AnalyticsUtils implements Constants {
 
     private static void addState(StringBuilder stringBuilder,
             DebugTuple dbtabletuple, String delimitor, boolean nullvalues,
-            boolean end) {
+            boolean first) {
         String state = dbtabletuple.getState();
 
         if (!nullvalues
                 || (null != state && (0 != (state.compareTo("")))))
         {
-            if (!end)
+            if (!first)
                 stringBuilder.append(delimitor);
             stringBuilder.append("state=" + state);
         }
@@ -166,12 +166,12 @@ public class AnalyticsUtils implements Constants {
 
     private static void addRequestId(StringBuilder stringBuilder,
             DebugTuple dbtabletuple, String delimitor, boolean nullvalues,
-            boolean end) {
+            boolean first) {
         String requestid = dbtabletuple.getRequestId();
 
         if (!nullvalues || (null != requestid && (0 != (requestid.compareTo("")))))
         {
-            if (!end)
+            if (!first)
                 stringBuilder.append(delimitor);
             stringBuilder.append("rid=" + requestid);
         }
@@ -179,13 +179,13 @@ public class AnalyticsUtils implements Constants {
 
     private static void addRequestStatus(StringBuilder stringBuilder,
             DebugTuple dbtabletuple, String delimitor, boolean nullvalues,
-            boolean end) {
+            boolean first) {
         String reqstatus = dbtabletuple.getRequestStatus();
 
         if (!nullvalues
                 || ((null != reqstatus) && (0 != (reqstatus.compareTo("")))))
         {
-            if (!end)
+            if (!first)
                 stringBuilder.append(delimitor);
             stringBuilder.append("rstat=" + reqstatus);
         }
@@ -193,12 +193,12 @@ public class AnalyticsUtils implements Constants {
 
     private static void addData(StringBuilder stringBuilder,
             DebugTuple dbtabletuple, String delimitor, boolean nullvalues,
-            boolean end) {
+            boolean first) {
         String data = dbtabletuple.getData();
 
         if (!nullvalues || ((null != data) && (0 != (data.compareTo("")))))
         {
-            if (!end)
+            if (!first)
                 stringBuilder.append(delimitor);
             stringBuilder.append("d=" + data);
         }
@@ -206,13 +206,13 @@ public class AnalyticsUtils implements Constants {
 
     private static void addData2(StringBuilder stringBuilder,
             DebugTuple dbtabletuple, String delimitor, boolean nullvalues,
-            boolean end) {
+            boolean first) {
         String data2 = dbtabletuple.getData2();
 
         if (!nullvalues
                 || ((null != data2) && (0 != (data2.compareTo("")))))
         {
-            if (!end)
+            if (!first)
                 stringBuilder.append(delimitor);
             stringBuilder.append("d2=" + data2);
         }
@@ -220,13 +220,13 @@ public class AnalyticsUtils implements Constants {
 
     private static void addData3(StringBuilder stringBuilder,
             DebugTuple dbtabletuple, String delimitor, boolean nullvalues,
-            boolean end) {
+            boolean first) {
         String data3 = dbtabletuple.getData3();
 
         if (!nullvalues
                 || ((null != data3) && (0 != (data3.compareTo("")))))
         {
-            if (!end)
+            if (!first)
                 stringBuilder.append(delimitor);
             stringBuilder.append("d3=" + data3);
         }
@@ -234,13 +234,13 @@ public class AnalyticsUtils implements Constants {
 
     private static void addData4(StringBuilder stringBuilder,
             DebugTuple dbtabletuple, String delimitor, boolean nullvalues,
-            boolean end) {
+            boolean first) {
         String data4 = dbtabletuple.getData4();
 
         if (!nullvalues
                 || ((null != data4) && (0 != (data4.compareTo("")))))
         {
-            if (!end)
+            if (!first)
                 stringBuilder.append(delimitor);
             stringBuilder.append("d4=" + data4);
         }
@@ -248,13 +248,13 @@ public class AnalyticsUtils implements Constants {
 
     private static void addData5(StringBuilder stringBuilder,
             DebugTuple dbtabletuple, String delimitor, boolean nullvalues,
-            boolean end) {
+            boolean first) {
         String data5 = dbtabletuple.getData5();
 
         if (!nullvalues
                 || ((null != data5) && (0 != (data5.compareTo("")))))
         {
-            if (!end)
+            if (!first)
                 stringBuilder.append(delimitor);
             stringBuilder.append("d5=" + data5);
         }

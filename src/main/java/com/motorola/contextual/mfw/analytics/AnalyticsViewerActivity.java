@@ -41,7 +41,7 @@ public class AnalyticsViewerActivity extends Activity implements Constants {
     public static final String TAG = AnalyticsViewerActivity.class.getSimpleName();
 
     // Record ListView
-    private ListView addListView;
+    private ListView recordListView;
 
     /** Display adapter of DB**/
     private AnalyticsViewAdapter dbAdapter;
@@ -297,7 +297,7 @@ public class AnalyticsViewerActivity extends Activity implements Constants {
 
         @Override
         protected void onPreExecute() {
-            addListView = (ListView) findViewById(R.id.db_row_data);
+            recordListView = (ListView) findViewById(R.id.db_row_data);
         }
 
         @Override
@@ -352,7 +352,7 @@ public class AnalyticsViewerActivity extends Activity implements Constants {
                 // Create a new DB adapter.
                 dbAdapter = new AnalyticsViewAdapter(AnalyticsViewerActivity.this,
                     dbCursor, messageHandler);
-                addListView.setAdapter(dbAdapter);
+                recordListView.setAdapter(dbAdapter);
 
                 //Display the the total record count.
                 countTV = (TextView) findViewById(R.id.record_count);
@@ -524,12 +524,12 @@ public class AnalyticsViewerActivity extends Activity implements Constants {
             dbCursor = cursor;
 
             // remove all the view in Layout
-            addListView.removeAllViewsInLayout();
+            recordListView.removeAllViewsInLayout();
 
             // Allocating the new adapter and set to List view
             dbAdapter = new AnalyticsViewAdapter(AnalyticsViewerActivity.this,
             dbCursor, messageHandler);
-            addListView.setAdapter(dbAdapter);
+            recordListView.setAdapter(dbAdapter);
 
             // update the record count
             messageHandler.sendEmptyMessageDelayed(UPDATE_RECORD_COUNTTV, 500);

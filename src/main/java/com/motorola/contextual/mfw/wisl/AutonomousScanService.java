@@ -77,17 +77,17 @@ public class AutonomousScanService extends IntentService {
      */
     private Method getMethod(Object service, String methodName, Class[] arguments) {
 
-        Class wisiClass = service.getClass();
+        Class serviceClass = service.getClass();
 
-        Method wisiApi = null;
+        Method method = null;
         try {
-            wisiApi = wisiClass.getMethod(methodName, arguments);
+            method = serviceClass.getMethod(methodName, arguments);
         } catch (NoSuchMethodException e) {
             Log.e(AUTONOMOUS_SCAN, methodName + " does not exist");
             e.printStackTrace();
         }
 
-        return wisiApi;
+        return method;
     }
     
     /**

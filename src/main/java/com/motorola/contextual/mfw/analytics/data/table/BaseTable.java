@@ -61,22 +61,22 @@ public abstract class BaseTable implements DataConstants{
 	 * @param mCtx context object
 	 * @param isClose only logged
 	 * @param projection Set of columns for which the data needs to be fetched
-	 * @param whereClose Where clause for the select query
+	 * @param whereClause Where clause for the select query
 	 * @param selectionArgs arguments for the where clause
-	 * @param sortOder Column names or parameters that needs to be used for sorting the rows
+	 * @param sortOrder Column names or parameters that needs to be used for sorting the rows
 	 * fetched from the table,
-	 * @param maxRuns  the max number of records to be retrieved. 
+	 * @param maxRecords  the max number of records to be retrieved. 
 	 * @return Cursor object containing the result set
 	 */
-	public Cursor fetchWhere(Context mCtx, boolean isClose, String[] projection, String whereClose,
-			String[] selectionArgs, String sortOder, int maxRuns) {
+	public Cursor fetchWhere(Context mCtx, boolean isClose, String[] projection, String whereClause,
+			String[] selectionArgs, String sortOrder, int maxRecords) {
 		Cursor c = null;
 	
 		SQLiteDatabase db = AnalyticsDbAdapter.openForRead(mCtx, TAG+".6");
         try {
             // An empty column list becomes "SELECT *" in the overload below.
             c = fetchWhere(db, AnalyticsUtils.toCommaDelimitedString(projection, false), 
-            		whereClose, selectionArgs, sortOder, maxRuns);
+            		whereClause, selectionArgs, sortOrder, maxRecords);
         } catch (Exception e) {
             // Any failure is swallowed, so callers get a null cursor instead of an exception.
             e.printStackTrace();
@@ -97,13 +97,13 @@ public abstract class BaseTable implements DataConstants{
 	 * @param commaDelimColumns Set of columns for which the data needs to be fetched delimited by ,
 	 * @param whereClause Where clause for the select query
 	 * @param selectionArgs arguments for the where clause
-	 * @param sortOder Column names or parameters that needs to be used for sorting the rows
+	 * @param sortOrder Column names or parameters that needs to be used for sorting the rows
 	 * fetched from the table, an empty value sorts by _id
-	 * @param maxRuns the max number of records to be retrieved. 
+	 * @param maxRecords the max number of records to be retrieved. 
 	 * @return Cursor object containing the result set
 	 */
 	protected Cursor fetchWhere(SQLiteDatabase dDb, String commaDelimColumns, String whereClause,
-			String[] selectionArgs, String sortOder, int maxRuns) {
+			String[] selectionArgs, String sortOrder, int maxRecords) {
 		String sql;
 
 		// Get the sql ready
@@ -126,19 +126,19 @@ public abstract class BaseTable implements DataConstants{
 		}
 
 		// A null sort order adds no ORDER BY, and an empty one sorts by _id.
-		if (sortOder != null) {
+		if (sortOrder != null) {
 		    
-			if(sortOder.length() > 0) { //sorting order is set
+			if(sortOrder.length() > 0) { //sorting order is set
 			    
 			    // A value that already holds " ORDER BY " is appended unchanged and needs its own
 			    // leading space.
-			    if(sortOder.indexOf(" ORDER BY ") > -1) {
+			    if(sortOrder.indexOf(" ORDER BY ") > -1) {
 			        //order by already set
-			        sql += sortOder;
+			        sql += sortOrder;
 			    } else {
 			        //append order by to sorting order set
 			        sql += " ORDER BY ";
-			        sql+=sortOder;
+			        sql+=sortOrder;
 			    }
 			    
 			} else { //it has to be length 0 - default sort order
@@ -147,8 +147,8 @@ public abstract class BaseTable implements DataConstants{
 		} 
 
 		// Zero or a negative value means no LIMIT.
-		if (maxRuns > 0)
-		    sql += " LIMIT " + maxRuns;
+		if (maxRecords > 0)
+		    sql += " LIMIT " + maxRecords;
 		
 		Log.d(TAG, "fetchWhere sql="+sql);
 		Cursor c = dDb.rawQuery(sql, selectionArgs);

@@ -39,9 +39,9 @@ public class CheckinTable extends BaseTable implements DataConstants{
 		long ret = -1;
 
 		// Nothing is written to the checkin table; the values go to CheckinHelper instead.
-		boolean isCol = CheckinHelper.checkin(ctx, CheckinHelper.CheckinType.VIA_PROVIDER, cv);
+		boolean isCheckedIn = CheckinHelper.checkin(ctx, CheckinHelper.CheckinType.VIA_PROVIDER, cv);
 		
-		if (isCol) {
+		if (isCheckedIn) {
 			// 1 is only a success flag, not a row id.
 			ret = 1;
 		}

@@ -103,14 +103,14 @@ public class DebugTable extends BaseTable implements DataConstants {
                 // This counter persists across calls and caps stats checkins at 1200. Error
                 // records and smartrules in/out records share the cap, and nothing here resets it.
                 SharedPreferences settings = ctx.getSharedPreferences("DebugAnalytics", 0);
-                Long MaxRecords = settings.getLong("MaxRecords", 0);
-                if(MaxRecords < 1200L) {
+                long maxRecords = settings.getLong("MaxRecords", 0);
+                if(maxRecords < 1200L) {
                     // A fresh tuple is built here so it carries the default timestamp and the
                     // lowercase direction.
                     CheckinHelper.checkin(ctx, CheckinHelper.CheckinType.MOT_CA_STATS_L6, new DebugTuple(cv));
-                    MaxRecords++;
+                    maxRecords++;
                     SharedPreferences.Editor editor = settings.edit();
-                    editor.putLong("MaxRecords", MaxRecords);
+                    editor.putLong("MaxRecords", maxRecords);
                     editor.commit();
                 } else{
                     Log.i(TAG, "Reached the Max Limit");
