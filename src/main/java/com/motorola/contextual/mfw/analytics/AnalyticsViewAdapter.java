@@ -121,10 +121,10 @@ public class AnalyticsViewAdapter extends BaseAdapter implements Constants {
         // Send a delayed scroll message to the handler on every scroll of the list,
         // replacing any pending one.
 
-        messageHandler.removeMessages(3);
-        // Because the pending message is removed first, message 3 arrives only 500 ms after the
+        messageHandler.removeMessages(AnalyticsViewerActivity.UPDATE_RECORD_COUNTTV);
+        // Because the pending message is removed first, the message arrives only 500 ms after the
         // last getView call, once scrolling pauses.
-        messageHandler.sendEmptyMessageDelayed(3,
+        messageHandler.sendEmptyMessageDelayed(AnalyticsViewerActivity.UPDATE_RECORD_COUNTTV,
                 500L);
 
         return localView;

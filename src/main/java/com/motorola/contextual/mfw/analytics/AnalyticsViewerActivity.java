@@ -63,7 +63,7 @@ public class AnalyticsViewerActivity extends Activity implements Constants {
 
     // Handle various messages to update display
     private static final int REQUERY_DATA = 2;
-    private static final int UPDATE_RECORD_COUNTTV = REQUERY_DATA + 1;
+    static final int UPDATE_RECORD_COUNTTV = REQUERY_DATA + 1;
     private static final int INVALID_WHERE_CLAUSE = UPDATE_RECORD_COUNTTV + 1;
     private static final int TOGGLE_INTERNAL_MSGS = INVALID_WHERE_CLAUSE + 1;
 

@@ -102,7 +102,7 @@ public class DebugTable extends BaseTable implements DataConstants {
                     (DebugTuple.isDirectionInOut(dir) && "com.motorola.contextual.smartrules".equals(dataTuple.getComponentKey())) ) {
                 // This counter persists across calls and caps stats checkins at 1200. Error
                 // records and smartrules in/out records share the cap, and nothing here resets it.
-                SharedPreferences settings = ctx.getSharedPreferences("DebugAnalytics", 0);
+                SharedPreferences settings = ctx.getSharedPreferences("DebugAnalytics", Context.MODE_PRIVATE);
                 long maxRecords = settings.getLong("MaxRecords", 0);
                 if(maxRecords < 1200L) {
                     // A fresh tuple is built here so it carries the default timestamp and the
