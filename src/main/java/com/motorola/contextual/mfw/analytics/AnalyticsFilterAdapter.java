@@ -262,7 +262,7 @@ public class AnalyticsFilterAdapter extends BaseAdapter implements Constants {
             });
             TextView component = (TextView) localView
                     .findViewById(R.id.component_id);
-            String compName = (String) filterList.toArray()[position];
+            String compName = filterList.get(position);
             if (null != compName)
                 component.setText(compName);
             CheckBox check_box = (CheckBox) localView

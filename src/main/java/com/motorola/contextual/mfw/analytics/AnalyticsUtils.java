@@ -41,8 +41,6 @@ public class AnalyticsUtils implements Constants {
 
     public static String tupleToString(DebugTuple dbtabletuple,
             boolean removeNullValues) {
-        boolean nullvalues = removeNullValues;
-
         // The final strip looks only for a leading comma, so it relies on this delimiter starting
         // with one.
         String delimitor = ", ";
@@ -51,29 +49,29 @@ public class AnalyticsUtils implements Constants {
         // Fields are written in this fixed order. Only this first call passes true, so no
         // delimiter goes before mid, and every later field is preceded by ", ".
         AnalyticsUtils.addModeKey(stringBuilder, dbtabletuple, delimitor,
-                nullvalues, true);
+                removeNullValues, true);
         AnalyticsUtils.addComponentKey(stringBuilder, dbtabletuple, delimitor,
-                nullvalues, false);
+                removeNullValues, false);
         AnalyticsUtils.addComponentInstanceKey(stringBuilder, dbtabletuple,
-                delimitor, nullvalues, false);
+                delimitor, removeNullValues, false);
         AnalyticsUtils.addFromTo(stringBuilder, dbtabletuple, delimitor,
-                nullvalues, false);
+                removeNullValues, false);
         AnalyticsUtils.addState(stringBuilder, dbtabletuple, delimitor,
-                nullvalues, false);
+                removeNullValues, false);
         AnalyticsUtils.addRequestId(stringBuilder, dbtabletuple, delimitor,
-                nullvalues, false);
+                removeNullValues, false);
         AnalyticsUtils.addRequestStatus(stringBuilder, dbtabletuple, delimitor,
-                nullvalues, false);
+                removeNullValues, false);
         AnalyticsUtils.addData(stringBuilder, dbtabletuple, delimitor,
-                nullvalues, false);
+                removeNullValues, false);
         AnalyticsUtils.addData2(stringBuilder, dbtabletuple, delimitor,
-                nullvalues, false);
+                removeNullValues, false);
         AnalyticsUtils.addData3(stringBuilder, dbtabletuple, delimitor,
-                nullvalues, false);
+                removeNullValues, false);
         AnalyticsUtils.addData4(stringBuilder, dbtabletuple, delimitor,
-                nullvalues, false);
+                removeNullValues, false);
         AnalyticsUtils.addData5(stringBuilder, dbtabletuple, delimitor,
-                nullvalues, false);
+                removeNullValues, false);
 
         String data = stringBuilder.toString();
 
@@ -306,10 +304,7 @@ public class AnalyticsUtils implements Constants {
      */
     public static String toCommaDelimitedString(String[] commaSepString,
             boolean commaAfterLastString) {
-        String space = " ";
-        String delimitor = ",";
-
-        delimitor = delimitor.concat(space);
+        String delimitor = ", ";
 
         String result = "";
 

@@ -554,7 +554,7 @@ public class AnalyticsViewerActivity extends Activity implements Constants {
      * @return the count wrapped in parentheses
      */
     private String dbtableSize(int length) {
-        return "(" + " " + length + " " + ")";
+        return "( " + length + " )";
     }
 
     /**

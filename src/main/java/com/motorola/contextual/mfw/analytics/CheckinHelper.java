@@ -94,8 +94,6 @@ public class CheckinHelper implements Constants {
      * @return true if the package version name is known, false otherwise.
      */
     private static boolean setPackageVersionName(final Context context) {
-        boolean hasName = false;
-        
         // The package manager is queried only while no name is cached.
         if (null == sPackageVersionName && null != context) {
             PackageInfo pInfo = null;
@@ -111,8 +109,7 @@ public class CheckinHelper implements Constants {
             }
         }
 
-        // hasName is never set, so the result is simply whether a version name is known.
-        return (null != sPackageVersionName) ? true : hasName;
+        return null != sPackageVersionName;
     }
 
     /**
